@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.WritableByteChannel;
 import java.time.Instant;
-import java.util.Collections;
 
 import org.apache.hadoop.fs.FSDataInputStream;
 import org.apache.hadoop.fs.FileStatus;
@@ -109,7 +108,7 @@ public class HDFSDataExtractor {
             } finally {
             	
             	//closed the inputStream if it is opened
-                if (Collections.singletonList(inStream).get(0) != null) {
+                if (inStream != null) {
                     inStream.close();
                 }
             }
@@ -150,7 +149,7 @@ public class HDFSDataExtractor {
                 }
             } finally {
             	//closing the channel if it is open
-                if (Collections.singletonList(writableChannelToSnowball).get(0) != null) {
+                if (writableChannelToSnowball != null) {
                     ((WritableByteChannel) writableChannelToSnowball).close();
                 }
             }
