@@ -8,7 +8,6 @@ import com.google.common.base.Preconditions;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
-import java.nio.channels.WritableByteChannel;
 import java.time.Instant;
 
 import org.apache.hadoop.fs.FSDataInputStream;
@@ -143,14 +142,14 @@ public class HDFSDataExtractor {
                 int bytesRead = inputStream.read(byteBuffer);
                 while (bytesRead > 0) {
                     byteBuffer.flip();
-                    ((WritableByteChannel) writableChannelToSnowball).write(byteBuffer);
+                    writableChannelToSnowball.write(byteBuffer);
                     byteBuffer.clear();
                     bytesRead = inputStream.read(byteBuffer);
                 }
             } finally {
             	//closing the channel if it is open
                 if (writableChannelToSnowball != null) {
-                    ((WritableByteChannel) writableChannelToSnowball).close();
+                    writableChannelToSnowball.close();
                 }
             }
         } catch(final IOException e) {
